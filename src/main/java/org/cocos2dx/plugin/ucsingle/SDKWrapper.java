@@ -140,6 +140,7 @@ public class SDKWrapper {
             mUCAppId = deviceInfo.get("UCAppID");
         } else {
             mInitCallback.onFailed(1, "devInfo is null");
+            return false;
         }
 
         logD("UCGameId = " + mUCAppId);

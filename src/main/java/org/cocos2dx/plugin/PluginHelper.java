@@ -1,0 +1,22 @@
+package org.cocos2dx.plugin;
+
+import android.util.Log;
+
+public class PluginHelper {
+
+    public static void logD(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void logI(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void logE(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void logE(String tag, String msg, Exception e) {
+        Log.e(tag, msg, e);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the UC game SDK, a billing and sign-in service: only what SDKWrapper calls.
+package cn.uc.gamesdk.open;
+
+public enum UCOrientation {
+    LANDSCAPE
+}
