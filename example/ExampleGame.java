@@ -42,8 +42,9 @@ public class ExampleGame {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             Hashtable<String, String> deviceInfo = new Hashtable<String, String>();
-            if (System.getProperty("UCAppID") != null)
-                deviceInfo.put("UCAppID", System.getProperty("UCAppID"));
+            String appId = System.getProperty("UCAppID");
+            if (appId != null)
+                deviceInfo.put("UCAppID", appId);
             SDKWrapper.getInstance().initSDK(this, deviceInfo, null, printer("init", null));
         }
 
