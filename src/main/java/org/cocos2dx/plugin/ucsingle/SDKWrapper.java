@@ -26,6 +26,7 @@ public class SDKWrapper {
 
     private boolean mRepeatCreate = false; // 是否重复创建
     private boolean mInited; // 该sdk 是否初始化
+    private boolean mListenerAdded = false; // Activity 监听是否已添加
 
     private ILoginCallback mInitCallback; // 初始化回调
     private ILoginCallback mPayCallback; // 支付回调
@@ -203,6 +204,10 @@ public class SDKWrapper {
     // Listener on activity.
     private void setPluginListener() {
         logD("setPluginListener");
+        if (mListenerAdded) {
+            return;
+        }
+        mListenerAdded = true;
 
         PluginWrapper.addListener(new PluginListener() {
 
@@ -278,10 +283,9 @@ public class SDKWrapper {
                 // events that follow reach this listener.
                 mExitCallback = listener;
                 try {
-                    // Any exception is only printed, and the listener receives no call in that
-                    // case.
                     UCGameSdk.defaultSdk().exit(act, null);
                 } catch (Exception e) {
+                    mExitCallback.onFailed(1, "exit fail");
                     e.printStackTrace();
                 }
             }

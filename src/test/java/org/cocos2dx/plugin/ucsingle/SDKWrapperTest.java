@@ -158,7 +158,7 @@ public class SDKWrapperTest {
     public void exitPassesTheSdkDataOnceStarted() {
         sdk.exit(activity, listener);
         idle();
-        assertEquals(0, calls.size());
+        assertEquals("[onFailed 1 exit fail]", calls.toString());
         started();
         sdk.exit(activity, listener);
         idle();
